@@ -2,12 +2,12 @@ package com.mivorio.dev518376.app501487;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
 
 /**
  * Only passes its request to and from the RequestHolder. Every other callback does nothing.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
+public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z> {
 
 	private RequestHolder delegate;
 	
@@ -16,49 +16,49 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
 	}
 
 	@Override
-	public b_2 a() {
+	public Request getRequest() {
 		return delegate.getRequest();
 	}
 
 	@Override
-	public void a(Drawable arg0) {
+	public void onLoadStarted(Drawable arg0) {
 	}
 
 	@Override
-	public void a(com.bumptech.glide.f.b.g arg0) {
+	public void getSize(com.bumptech.glide.request.target.SizeReadyCallback arg0) {
 		// Reports Integer.MIN_VALUE for both dimensions and then always throws, so this target
 		// cannot be measured.
-		arg0.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+		arg0.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
 		throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
 	}
 
 	@Override
-	public void a(b_2 arg0) {
+	public void setRequest(Request arg0) {
 		delegate.setRequest(arg0);
 	}
 
 	@Override
-	public void a(Exception arg0, Drawable arg1) {
+	public void onLoadFailed(Exception arg0, Drawable arg1) {
 	}
 
 	@Override
-	public void a(Z arg0, com.bumptech.glide.f.a.c<? super Z> arg1) {
+	public void onResourceReady(Z arg0, com.bumptech.glide.request.animation.GlideAnimation<? super Z> arg1) {
 	}
 
 	@Override
-	public void b() {
+	public void onStart() {
 	}
 
 	@Override
-	public void b(Drawable arg0) {
+	public void onLoadCleared(Drawable arg0) {
 	}
 
 	@Override
-	public void c() {
+	public void onStop() {
 	}
 
 	@Override
-	public void e_() {
+	public void onDestroy() {
 	}
 
 }

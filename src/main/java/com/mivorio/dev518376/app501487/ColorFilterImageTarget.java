@@ -9,10 +9,10 @@ import android.widget.ImageView;
  * Applies the color matrix to loaded drawables and placeholders. Keeps the last loaded drawable so
  * it can be started, stopped and recolored later.
  */
-public class ColorFilterImageTarget extends com.bumptech.glide.f.b.c {
+public class ColorFilterImageTarget extends com.bumptech.glide.request.target.ImageViewTarget {
 
 	private ColorMatrix colorMatrix;
-	private com.bumptech.glide.load.resource.a.b resource;
+	private com.bumptech.glide.load.resource.drawable.GlideDrawable resource;
 	private int alpha = -1;
 
 	public ColorFilterImageTarget(ImageView view, ColorMatrix mCM) {
@@ -21,20 +21,20 @@ public class ColorFilterImageTarget extends com.bumptech.glide.f.b.c {
 	}
 
     @Override
-	public void a(Drawable paramDrawable) {
-        super.a(paramDrawable);
+	public void onLoadStarted(Drawable paramDrawable) {
+        super.onLoadStarted(paramDrawable);
     }
 
-	public void a(com.bumptech.glide.load.resource.a.b resource,
-			com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
-		if (!resource.a()) {
-            float aspectRatio = (float)((ImageView)this.h).getWidth() / ((ImageView)this.h).getHeight();
+	public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+			com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+		if (!resource.isAnimated()) {
+            float aspectRatio = (float)((ImageView)this.view).getWidth() / ((ImageView)this.view).getHeight();
             float drawableRatio = (float)resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
             // Only a view and a drawable that are both within 5% of square are wrapped, sized to
             // the view width. A view 100 wide and 104 high has ratio 0.96, which qualifies. A view
             // of height 0 gives an infinite or NaN ratio, so no wrapping happens.
             if (Math.abs(aspectRatio - 1.0f) <= 0.05f && Math.abs(drawableRatio - 1f) <= 0.05f) {
-                resource = new com.bumptech.glide.f.b.h(resource, ((ImageView) this.h).getWidth());
+                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView) this.view).getWidth());
 			}
 		}
 
@@ -46,48 +46,48 @@ public class ColorFilterImageTarget extends com.bumptech.glide.f.b.c {
 			resource.setColorFilter(filter);
 		}
 		
-		com.bumptech.glide.load.resource.a.b bitmapDrawable = resource;
-		super.a(bitmapDrawable, transition);
-		// Kept so that b(), c() and setColorMatrix act on the current drawable.
+		com.bumptech.glide.load.resource.drawable.GlideDrawable bitmapDrawable = resource;
+		super.onResourceReady(bitmapDrawable, transition);
+		// Kept so that onStart(), onStop() and setColorMatrix act on the current drawable.
 		this.resource = bitmapDrawable;
-		bitmapDrawable.a(alpha);
+		bitmapDrawable.setLoopCount(alpha);
 		bitmapDrawable.start();
 	}
 
 	@Override
-	public void a(Exception paramException, Drawable paramDrawable) {
-		super.a(paramException, paramDrawable);
+	public void onLoadFailed(Exception paramException, Drawable paramDrawable) {
+		super.onLoadFailed(paramException, paramDrawable);
 	}
 	
 	@Override
-	public final void a(Object resource) {
-		this.setResource((com.bumptech.glide.load.resource.a.b)resource);
+	public final void setResource(Object resource) {
+		this.setResource((com.bumptech.glide.load.resource.drawable.GlideDrawable)resource);
 	}
 
 	@Override
-	public void a(Object resource, com.bumptech.glide.f.a.c transition) {
-		this.a((com.bumptech.glide.load.resource.a.b)resource, transition);
+	public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
+		this.onResourceReady((com.bumptech.glide.load.resource.drawable.GlideDrawable)resource, transition);
 	}
 	
 	@Override
-	public final void b() {
+	public final void onStart() {
 		if (this.resource != null)
 			this.resource.start();
 	}
 
 	@Override
-	public final void b(Drawable paramDrawable) {
-		super.b(paramDrawable);
+	public final void onLoadCleared(Drawable paramDrawable) {
+		super.onLoadCleared(paramDrawable);
 	}
 
 	@Override
-	public final void c() {
+	public final void onStop() {
 		if (this.resource != null)
 			this.resource.stop();
 	}	
 		
-	private void setResource(com.bumptech.glide.load.resource.a.b resource) {
-		((ImageView)this.h).setImageDrawable(resource);
+	private void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+		((ImageView)this.view).setImageDrawable(resource);
 	}
 	
 	public final void setColorMatrix(ColorMatrix cm) {
@@ -99,19 +99,19 @@ public class ColorFilterImageTarget extends com.bumptech.glide.f.b.c {
 			resource.mutate();
 			resource.setColorFilter(filter);
 			
-			resource.a(alpha);
+			resource.setLoopCount(alpha);
 			setResource(resource);
 		}
 	}
 
 	@Override
-	public final void c(Drawable paramDrawable) {
+	public final void setDrawable(Drawable paramDrawable) {
 		// Placeholder drawables get the same filter as loaded ones.
 		if (paramDrawable != null && colorMatrix != null) {
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
 			paramDrawable.mutate();
 			paramDrawable.setColorFilter(filter);
 		}
-		((ImageView) this.h).setImageDrawable(paramDrawable);
+		((ImageView) this.view).setImageDrawable(paramDrawable);
 	}
 }

@@ -52,7 +52,7 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 	 * Static so the static nested ThumbnailHolder can read it. It is computed once, when the class
 	 * loads.
 	 */
-	private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
+	private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperRestricted();
 	private static boolean shareEnabled = true;
 	private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
 
@@ -240,7 +240,7 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 			// From Gingerbread on, or when FallbackHelper asks for it, the photo goes through a
 			// "set as" chooser. Older releases write the asset stream straight to
 			// WallpaperManager.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || FallbackHelper.useChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || FallbackHelper.prefersSetAsChooser()) {
 				setPictureAs(index);
 			} else {
 				String unscaled = getAssetPath(index);
@@ -253,8 +253,8 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(in);
 						getActivityTitleForAnalytics();
-						Analytics.trackEvent("Photo", "Set as wallpaper", unscaled);
-						Analytics.trackAction("Photo", "Set as wallpaper");
+						Analytics.trackLabeledEvent("Photo", "Set as wallpaper", unscaled);
+						Analytics.trackEvent("Photo", "Set as wallpaper");
 					} catch (IOException e) {
 						// Cleared on failure so a later, unrelated wallpaper change does not show
 						// the success toast.
@@ -287,15 +287,15 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 					Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getActivityTitleForAnalytics();
-					Analytics.trackEvent("Photo", "Set picture as", assetUri);
-					Analytics.trackAction("Photo", "Set picture as");
+					Analytics.trackLabeledEvent("Photo", "Set picture as", assetUri);
+					Analytics.trackEvent("Photo", "Set picture as");
 					try {
 						startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
 						// No app handles ACTION_ATTACH_DATA. Try the helper first, then set the
 						// wallpaper directly from the asset.
-						if(FallbackHelper.isAvailable()) {
-							FallbackHelper.show(this);
+						if(FallbackHelper.hasAlternativeHandler()) {
+							FallbackHelper.handleMissingChooser(this);
 						}
 						else {
                             try {
@@ -306,8 +306,8 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
                                         manager.setStream(in);
                                         getActivityTitleForAnalytics();
-                                        Analytics.trackEvent("Photo", "Set as wallpaper", assetUri);
-                                        Analytics.trackAction("Photo", "Set as wallpaper");
+                                        Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetUri);
+                                        Analytics.trackEvent("Photo", "Set as wallpaper");
                                     } catch (IOException err) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -543,7 +543,7 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 		}
 		
 		LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-		AdBanner.load(this, adLayout);
+		AdBanner.loadAd(this, adLayout, AdConfig.AdUnits.CONTENT);
 	}
 	
 	private int selectedPosition;
@@ -565,7 +565,7 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
         	    // request path land in the same case.
         	    this.pendingAction = 2;
         	    this.selectedPosition = position;
-        		if(android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        		if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         String message = getString(R.string.file_save_permission_request);
                         DialogInterface.OnClickListener handler = new DialogInterface.OnClickListener() {
@@ -575,11 +575,11 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a_2(this)
-                                .b(message)
-                                .a(handler)
-                                .b(handler)
-                                .d()
+                        new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, handler)
+                                .setNegativeButton(android.R.string.cancel, handler)
+                                .create()
                                 .show();
                     }
                     else {
@@ -632,7 +632,7 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 		// Loads the banner again when the delayed ad load fires, in addition to the load in
 		// onCreate.
 		LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-		AdBanner.load(this, adLayout);
+		AdBanner.loadAd(this, adLayout, AdConfig.AdUnits.CONTENT);
 	}
 
 	@Override

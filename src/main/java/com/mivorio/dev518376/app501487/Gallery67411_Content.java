@@ -45,7 +45,7 @@ import java.util.Map;
  * Full-screen pager over the gallery's bundled photos, with caption toggling, set-as-wallpaper and
  * share actions. The photo files, titles and captions come from three parallel string arrays.
  */
-public class Gallery67411_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery67411_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
     int currentIndex = -1;
@@ -330,7 +330,7 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.e
     private void setAsWallpaper() {
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             setWallpaper(pager.getCurrentItem());
         } else {
@@ -368,11 +368,11 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // While scrolling, the page at position and the page to its right are both on screen. Both
         // get the current caption state, and their images are not reloaded.
         refreshPhotoFragment(position, captionsVisible, false);
@@ -380,8 +380,7 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void b(int i) {
-        pager.d = null;
+    public final void onPageSelected(int i) {
         // The newly selected page gets the current caption state without reloading its image.
         refreshPhotoFragment(i, captionsVisible, false);
     }
@@ -391,8 +390,8 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.e
      * which.
      */
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a_2(this)
-                .b(message).a(listener).b(listener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -502,7 +501,7 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.e
                 startPage = extras.getInt("index_position", -1);
             }
             if (startPage != -1) {
-                pager.a(startPage, false);
+                pager.setCurrentItem(startPage, false);
             }
         }
 

@@ -9,7 +9,7 @@ public abstract class InterstitialHelperBase {
      * Shared static state that AudioServiceReceiver reads and writes.
      */
     static AudioItem currentAudioItem;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static boolean isAudioPaused;
     static AudioServiceReceiver audioServiceReceiver;
 
