@@ -21,13 +21,14 @@ public final class IntentUtils {
 	 * link names no screen of the app.
 	 */
 	public static boolean handleAppUri(Activity activity, Uri uri) {
-		String screen = uri.getHost();
-		if (screen == null)
+		try {
+			Class<?> screen = Class.forName(activity.getPackageName() + "." + uri.getHost());
+			if (!Activity.class.isAssignableFrom(screen))
+				return false;
+			Navigator.startActivity(activity, new Intent(activity, screen));
+			return true;
+		} catch (ClassNotFoundException e) {
 			return false;
-		Intent intent = new Intent().setClassName(activity, activity.getPackageName() + "." + screen);
-		if (intent.resolveActivity(activity.getPackageManager()) == null)
-			return false;
-		Navigator.startActivity(activity, intent);
-		return true;
+		}
 	}
 }
