@@ -7,7 +7,8 @@ import android.widget.ImageView;
 
 /**
  * Applies the color matrix to loaded drawables and placeholders. Keeps the last loaded drawable so
- * it can be started, stopped and recolored later.
+ * it can be started, stopped and recolored later. Placeholders go through setDrawable, which Glide's
+ * ImageViewTarget would otherwise skip for them.
  */
 public class ColorFilterImageTarget extends com.bumptech.glide.request.target.ImageViewTarget {
 
@@ -22,7 +23,7 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
 
     @Override
 	public void onLoadStarted(Drawable paramDrawable) {
-        super.onLoadStarted(paramDrawable);
+        setDrawable(paramDrawable);
     }
 
 	public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
@@ -56,7 +57,7 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
 
 	@Override
 	public void onLoadFailed(Exception paramException, Drawable paramDrawable) {
-		super.onLoadFailed(paramException, paramDrawable);
+		setDrawable(paramDrawable);
 	}
 	
 	@Override
@@ -77,7 +78,7 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
 
 	@Override
 	public final void onLoadCleared(Drawable paramDrawable) {
-		super.onLoadCleared(paramDrawable);
+		setDrawable(paramDrawable);
 	}
 
 	@Override

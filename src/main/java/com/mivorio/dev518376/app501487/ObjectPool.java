@@ -14,6 +14,11 @@ public abstract class ObjectPool<E> {
     private int size;
     private int limit;
 
+    protected ObjectPool(int blockSize, int limit) {
+        this.blockSize = blockSize;
+        this.limit = limit;
+    }
+
     protected abstract E createElement();
     protected abstract void recycle(E e);
     protected abstract E[] newArray(int size);
@@ -26,6 +31,7 @@ public abstract class ObjectPool<E> {
                 // elements.length.
                 if (elements[position] == null)
                     elements[position] = createElement();
+                return elements[position];
 
             } else {
                 // Wrapping mode: with 8 slots, position 11 uses slot 3. An element held for a
@@ -41,6 +47,7 @@ public abstract class ObjectPool<E> {
 
                 if (positions != null)
                     positions[index] = position;
+                return elements[index];
             }
         }
         return null;
