@@ -136,6 +136,8 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 							sendBroadcast(mediaScanIntent);
 						} catch (IOException e) {
 							e.printStackTrace();
+							// A failed copy is removed, so getMediaUri finds no file and nothing is offered.
+							targetFile.delete();
 						}
 					}
 					return assetTargetUri;
@@ -160,14 +162,19 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 
 	    if(cursor != null && cursor.moveToFirst()) {
 	        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+	        cursor.close();
 	        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 	    }
 	    else if (imageFile.exists()) {
+	        if (cursor != null)
+	            cursor.close();
 	        ContentValues values = new ContentValues();
 	        values.put(MediaStore.Images.Media.DATA, fileName);
 	        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	    }
 	    else {
+	        if (cursor != null)
+	            cursor.close();
 	        return null;
 	    }
 	}
@@ -249,9 +256,10 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 						// The flag is set before setStream so the change broadcast caused by this
 						// call finds it set.
 						wallpaperPending = true;
-						InputStream in = this.getResources().getAssets().open(unscaled);
-						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(in);
+						try (InputStream in = this.getResources().getAssets().open(unscaled)) {
+							WallpaperManager manager = WallpaperManager.getInstance(this);
+							manager.setStream(in);
+						}
 						getActivityTitleForAnalytics();
 						Analytics.trackLabeledEvent("Photo", "Set as wallpaper", unscaled);
 						Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -302,9 +310,10 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
                                 if(assetUri != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream in = this.getResources().getAssets().open(assetUri);
-                                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(in);
+                                        try (InputStream in = this.getResources().getAssets().open(assetUri)) {
+                                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                                            manager.setStream(in);
+                                        }
                                         getActivityTitleForAnalytics();
                                         Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetUri);
                                         Analytics.trackEvent("Photo", "Set as wallpaper");

@@ -89,9 +89,12 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
             // Builds a content URI from the row id; for example, id 42 gives EXTERNAL_CONTENT_URI
             // followed by /42.
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             return Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(id));
         } else {
+            if (cursor != null)
+                cursor.close();
             // Only a file that exists on disk is registered. A missing file gives null, and
             // setPictureAs then offers nothing.
             if (mediaFile.exists()) {
@@ -254,6 +257,8 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy is removed, so findMediaUri finds no file and nothing is offered.
+                        outFile.delete();
                     }
                 }
                 return outFileUri;
@@ -583,8 +588,9 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
                         // The flag is set before setStream so that the WALLPAPER_CHANGED broadcast
                         // it triggers shows the success toast. It is reset if setting fails.
                         wallpaperSetPending = true;
-                        InputStream is = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try (InputStream is = getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        }
 
                         getActivityTitleForAnalytics();
                         Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetPath);
@@ -640,8 +646,9 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
                                 if (assetPath != "") {
                                     try {
                                         wallpaperSetPending = true;
-                                        InputStream is = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try (InputStream is = getResources().getAssets().open(assetPath)) {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        }
 
                                         getActivityTitleForAnalytics();
                                         Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetPath);
@@ -693,11 +700,10 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
                 // Files in private storage are reachable by other apps only through the provider
                 // URI and the read grant below.
                 File outFile = new File(getFilesDir(), outFileName);
-                try {
-                    InputStream inStream = getAssets().open(assetPath);
+                try (InputStream inStream = getAssets().open(assetPath);
+                     FileOutputStream outStream = new FileOutputStream(outFile)) {
                     byte[] buffer = new byte[1024];
 
-                    FileOutputStream outStream = new FileOutputStream(outFile);
                     int bytesRead = 0;
                     while ((bytesRead = inStream.read(buffer, 0, buffer.length)) > 0) {
                         outStream.write(buffer, 0, bytesRead);

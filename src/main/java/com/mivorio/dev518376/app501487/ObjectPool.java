@@ -26,7 +26,7 @@ public abstract class ObjectPool<E> {
     public final E obtain(int position) {
         ensureCapacity(elements != null ? elements.length : blockSize, size);
         if (elements != null) {
-            if (elements.length >= size) {
+            if (positions == null && elements.length >= size) {
                 // In fixed mode the position is used directly, so it must be below
                 // elements.length.
                 if (elements[position] == null)

@@ -184,6 +184,12 @@ public class PartsTest {
 		assertSame(three, pool.obtain(11));
 		assertSame(five, pool.obtain(5));
 		assertEquals(1, pool.recycled.size());
+		// A wrapping pool whose 16 slots cover its size of 10 still wraps: 20 uses slot 4.
+		Pool wide = new Pool(16, 0);
+		wide.ensureCapacity(8, 10);
+		StringBuilder four = wide.obtain(4);
+		assertSame(four, wide.obtain(20));
+		assertEquals(1, wide.recycled.size());
 	}
 
 	@Test

@@ -175,6 +175,11 @@ public class WebsiteTest {
 		web(website).setCanGoBack(false);
 		pressBack(website);
 		assertTrue(website.isFinishing());
+		// Once the render process is gone and the WebView dropped, Back leaves the screen.
+		Website646159 lost = open(null).get();
+		web(lost).getWebViewClient().onRenderProcessGone(lost.webView, null);
+		pressBack(lost);
+		assertTrue(lost.isFinishing());
 	}
 
 	@Test
