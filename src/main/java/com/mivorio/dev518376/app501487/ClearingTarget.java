@@ -3,11 +3,14 @@ package com.mivorio.dev518376.app501487;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Only passes its request to and from the RequestHolder. Every other callback does nothing.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z> {
+public final class ClearingTarget<Z> implements Target<Z> {
 
 	private RequestHolder delegate;
 	
@@ -21,28 +24,28 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.request.targe
 	}
 
 	@Override
-	public void onLoadStarted(Drawable arg0) {
+	public void onLoadStarted(Drawable placeholder) {
 	}
 
 	@Override
-	public void getSize(com.bumptech.glide.request.target.SizeReadyCallback arg0) {
+	public void getSize(SizeReadyCallback callback) {
 		// Reports Integer.MIN_VALUE for both dimensions and then always throws, so this target
 		// cannot be measured.
-		arg0.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
+		callback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
 		throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
 	}
 
 	@Override
-	public void setRequest(Request arg0) {
-		delegate.setRequest(arg0);
+	public void setRequest(Request request) {
+		delegate.setRequest(request);
 	}
 
 	@Override
-	public void onLoadFailed(Exception arg0, Drawable arg1) {
+	public void onLoadFailed(Exception e, Drawable errorDrawable) {
 	}
 
 	@Override
-	public void onResourceReady(Z arg0, com.bumptech.glide.request.animation.GlideAnimation<? super Z> arg1) {
+	public void onResourceReady(Z resource, GlideAnimation<? super Z> animation) {
 	}
 
 	@Override
@@ -50,7 +53,7 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.request.targe
 	}
 
 	@Override
-	public void onLoadCleared(Drawable arg0) {
+	public void onLoadCleared(Drawable placeholder) {
 	}
 
 	@Override

@@ -5,29 +5,34 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
 /**
  * Applies the color matrix to loaded drawables and placeholders. Keeps the last loaded drawable so
  * it can be started, stopped and recolored later. Placeholders go through setDrawable, which Glide's
  * ImageViewTarget would otherwise skip for them.
  */
-public class ColorFilterImageTarget extends com.bumptech.glide.request.target.ImageViewTarget {
+public class ColorFilterImageTarget extends ImageViewTarget {
 
 	private ColorMatrix colorMatrix;
-	private com.bumptech.glide.load.resource.drawable.GlideDrawable resource;
-	private int alpha = -1;
+	private GlideDrawable resource;
+	private int loopCount = GlideDrawable.LOOP_FOREVER;
 
-	public ColorFilterImageTarget(ImageView view, ColorMatrix mCM) {
+	public ColorFilterImageTarget(ImageView view, ColorMatrix colorMatrix) {
 		super(view);
-		colorMatrix = mCM;
+		this.colorMatrix = colorMatrix;
 	}
 
     @Override
-	public void onLoadStarted(Drawable paramDrawable) {
-        setDrawable(paramDrawable);
+	public void onLoadStarted(Drawable placeholder) {
+        setDrawable(placeholder);
     }
 
-	public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
-			com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+	public void onResourceReady(GlideDrawable resource,
+			GlideAnimation<? super GlideDrawable> transition) {
 		if (!resource.isAnimated()) {
             float aspectRatio = (float)((ImageView)this.view).getWidth() / ((ImageView)this.view).getHeight();
             float drawableRatio = (float)resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
@@ -35,7 +40,7 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
             // the view width. A view 100 wide and 104 high has ratio 0.96, which qualifies. A view
             // of height 0 gives an infinite or NaN ratio, so no wrapping happens.
             if (Math.abs(aspectRatio - 1.0f) <= 0.05f && Math.abs(drawableRatio - 1f) <= 0.05f) {
-                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView) this.view).getWidth());
+                resource = new SquaringDrawable(resource, ((ImageView) this.view).getWidth());
 			}
 		}
 
@@ -47,27 +52,26 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
 			resource.setColorFilter(filter);
 		}
 		
-		com.bumptech.glide.load.resource.drawable.GlideDrawable bitmapDrawable = resource;
-		super.onResourceReady(bitmapDrawable, transition);
+		super.onResourceReady(resource, transition);
 		// Kept so that onStart(), onStop() and setColorMatrix act on the current drawable.
-		this.resource = bitmapDrawable;
-		bitmapDrawable.setLoopCount(alpha);
-		bitmapDrawable.start();
+		this.resource = resource;
+		resource.setLoopCount(loopCount);
+		resource.start();
 	}
 
 	@Override
-	public void onLoadFailed(Exception paramException, Drawable paramDrawable) {
-		setDrawable(paramDrawable);
+	public void onLoadFailed(Exception e, Drawable errorDrawable) {
+		setDrawable(errorDrawable);
 	}
 	
 	@Override
 	public final void setResource(Object resource) {
-		this.setResource((com.bumptech.glide.load.resource.drawable.GlideDrawable)resource);
+		this.setResource((GlideDrawable)resource);
 	}
 
 	@Override
-	public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
-		this.onResourceReady((com.bumptech.glide.load.resource.drawable.GlideDrawable)resource, transition);
+	public void onResourceReady(Object resource, GlideAnimation transition) {
+		this.onResourceReady((GlideDrawable)resource, transition);
 	}
 	
 	@Override
@@ -77,8 +81,8 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
 	}
 
 	@Override
-	public final void onLoadCleared(Drawable paramDrawable) {
-		setDrawable(paramDrawable);
+	public final void onLoadCleared(Drawable placeholder) {
+		setDrawable(placeholder);
 	}
 
 	@Override
@@ -87,12 +91,12 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
 			this.resource.stop();
 	}	
 		
-	private void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+	private void setResource(GlideDrawable resource) {
 		((ImageView)this.view).setImageDrawable(resource);
 	}
 	
-	public final void setColorMatrix(ColorMatrix cm) {
-		colorMatrix = cm;
+	public final void setColorMatrix(ColorMatrix colorMatrix) {
+		this.colorMatrix = colorMatrix;
 		
 		// A null matrix leaves the filter already on the drawable unchanged.
 		if (resource != null && colorMatrix != null) {
@@ -100,19 +104,19 @@ public class ColorFilterImageTarget extends com.bumptech.glide.request.target.Im
 			resource.mutate();
 			resource.setColorFilter(filter);
 			
-			resource.setLoopCount(alpha);
+			resource.setLoopCount(loopCount);
 			setResource(resource);
 		}
 	}
 
 	@Override
-	public final void setDrawable(Drawable paramDrawable) {
+	public final void setDrawable(Drawable drawable) {
 		// Placeholder drawables get the same filter as loaded ones.
-		if (paramDrawable != null && colorMatrix != null) {
+		if (drawable != null && colorMatrix != null) {
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
-			paramDrawable.mutate();
-			paramDrawable.setColorFilter(filter);
+			drawable.mutate();
+			drawable.setColorFilter(filter);
 		}
-		((ImageView) this.view).setImageDrawable(paramDrawable);
+		((ImageView) this.view).setImageDrawable(drawable);
 	}
 }
