@@ -54,7 +54,7 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 	 */
 	private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperRestricted();
 	private static boolean shareEnabled = true;
-	private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
 	private int pendingIndex = -1;
 	private boolean wallpaperPending = false;
@@ -250,18 +250,17 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || FallbackHelper.prefersSetAsChooser()) {
 				setPictureAs(index);
 			} else {
-				String unscaled = getAssetPath(index);
-				if(unscaled != "") {
+				String asset = getAssetPath(index);
+				if(asset != "") {
 					try {
 						// The flag is set before setStream so the change broadcast caused by this
 						// call finds it set.
 						wallpaperPending = true;
-						try (InputStream in = this.getResources().getAssets().open(unscaled)) {
+						try (InputStream in = this.getResources().getAssets().open(asset)) {
 							WallpaperManager manager = WallpaperManager.getInstance(this);
 							manager.setStream(in);
 						}
-						getActivityTitleForAnalytics();
-						Analytics.trackLabeledEvent("Photo", "Set as wallpaper", unscaled);
+						Analytics.trackLabeledEvent("Photo", "Set as wallpaper", asset);
 						Analytics.trackEvent("Photo", "Set as wallpaper");
 					} catch (IOException e) {
 						// Cleared on failure so a later, unrelated wallpaper change does not show
@@ -276,8 +275,8 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 	
 	private void setPictureAs(final int index) {
 		if (wallpaperEnabled) {
-			String assetUri = getAssetPath(index);
-			if (assetUri != "") {
+			String asset = getAssetPath(index);
+			if (asset != "") {
 				// wallpaperEnabled is always true inside this guard, so the copy is always named
 				// wallpaper + extension, e.g. wallpaper.jpg, then wallpaper1.jpg.
 				Uri uri = copyAssetToPictures(index, wallpaperEnabled);
@@ -294,8 +293,7 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 					intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getActivityTitleForAnalytics();
-					Analytics.trackLabeledEvent("Photo", "Set picture as", assetUri);
+					Analytics.trackLabeledEvent("Photo", "Set picture as", asset);
 					Analytics.trackEvent("Photo", "Set picture as");
 					try {
 						startActivity(chooser);
@@ -307,15 +305,14 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 						}
 						else {
                             try {
-                                if(assetUri != "") {
+                                if(asset != "") {
                                     try {
                                         wallpaperPending = true;
-                                        try (InputStream in = this.getResources().getAssets().open(assetUri)) {
+                                        try (InputStream in = this.getResources().getAssets().open(asset)) {
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(in);
                                         }
-                                        getActivityTitleForAnalytics();
-                                        Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetUri);
+                                        Analytics.trackLabeledEvent("Photo", "Set as wallpaper", asset);
                                         Analytics.trackEvent("Photo", "Set as wallpaper");
                                     } catch (IOException err) {
                                         wallpaperPending = false;
@@ -392,10 +389,9 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
-            ThumbnailHolder vh = new ThumbnailHolder(v, thumbSize, this.clickListener);
-            return vh;
+            return new ThumbnailHolder(v, thumbSize, this.clickListener);
         }
 
         @Override
@@ -419,7 +415,7 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams thumbParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
                     thumbnail.setLayoutParams(thumbParams);
@@ -487,7 +483,7 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -509,7 +505,7 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 		} 
 		this.setToolbarTitle(R.string.Gallery67411_activity_title);
 		
-		this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		this.recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Thumbnails are sized from the shorter screen side so at least three columns fit
@@ -551,7 +547,7 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 			recyclerView.setAdapter(adapter);
 		}
 		
-		LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
 		AdBanner.loadAd(this, adLayout, AdConfig.AdUnits.CONTENT);
 	}
 	
@@ -569,10 +565,10 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
         case 1: {
         	if (wallpaperEnabled) {
         	    // The action and position are stored before asking for permission so
-        	    // onRequestPermissionsResult can finish the same request. pendingAction 2 equals
-        	    // WRITE_EXTERNAL_STORAGE_ACTION, so the rationale dialog path and the direct
-        	    // request path land in the same case.
-        	    this.pendingAction = 2;
+        	    // onRequestPermissionsResult can finish the same request. The rationale dialog path
+        	    // and the direct request path both use WRITE_EXTERNAL_STORAGE_ACTION, so they land in
+        	    // the same case.
+        	    this.pendingAction = WRITE_EXTERNAL_STORAGE_ACTION;
         	    this.selectedPosition = position;
         		if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -640,7 +636,7 @@ public class Gallery67411 extends MivorioActivity implements ResultCallback {
 		super.onDelayedAdLoad();
 		// Loads the banner again when the delayed ad load fires, in addition to the load in
 		// onCreate.
-		LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
 		AdBanner.loadAd(this, adLayout, AdConfig.AdUnits.CONTENT);
 	}
 
