@@ -68,7 +68,7 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
      */
     private boolean captionsVisible = captionsDefault;
 
-    private ImageCache viewerSettings = null;
+    private ImageCache imageCache = null;
     /**
      * Static, so every instance of this activity shares one checker.
      */
@@ -220,9 +220,9 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
                 }
 
                 File outDir;
-                // getExternalStoragePublicDirectory exists only from API 8. Older devices get the
+                // getExternalStoragePublicDirectory exists only from Froyo. Older devices get the
                 // same Pictures path built by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     outDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Teenager Quotes Wallpapers");
                 else
@@ -373,7 +373,7 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -385,9 +385,9 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         // The newly selected page gets the current caption state without reloading its image.
-        refreshPhotoFragment(i, captionsVisible, false);
+        refreshPhotoFragment(position, captionsVisible, false);
     }
 
     /**
@@ -445,11 +445,9 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
 
                     // Each new page starts with the caption state that is current when it is
                     // created.
-                    Fragment photoViewer = PhotoViewerFragment.newInstance(assetPath,
+                    return PhotoViewerFragment.newInstance(assetPath,
                             photoTitle, photoCaption,
-                            captionsVisible, viewerSettings);
-
-                    return photoViewer;
+                            captionsVisible, imageCache);
                 }
             }
 
@@ -465,7 +463,7 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
                 WeakReference<Fragment> weak = fragmentCache.get(position);
                 if (weak != null)
                     weak.clear();
-                fragmentCache.put(position, new WeakReference<>((Fragment) photoViewer));
+                fragmentCache.put(position, new WeakReference<>(photoViewer));
             }
             return photoViewer;
         }
@@ -483,7 +481,7 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
         else
             captionsVisible = captionsDefault;
 
-        viewerSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // The receiver is registered here and unregistered in onDestroy, and the two calls must
         // stay paired.
@@ -491,7 +489,7 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
         registerReceiver(wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Sets a 16 dp gap between pages, converted to pixels; for example, 32 px at a density of
         // 2.0.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -510,7 +508,7 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
             }
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.loadAd(this, contentAdLayout, AdConfig.AdUnits.CONTENT);
     }
 
@@ -576,12 +574,12 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
     }
 
     /**
-     * Below API 9, unless FallbackHelper prefers the chooser, the asset stream is set as wallpaper
-     * directly. On every other device the user picks a handler through setPictureAs.
+     * Below Gingerbread, unless FallbackHelper prefers the chooser, the asset stream is set as
+     * wallpaper directly. On every other device the user picks a handler through setPictureAs.
      */
     private void setWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !FallbackHelper.prefersSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !FallbackHelper.prefersSetAsChooser()) {
                 String assetPath = getPhotoAssetPath(index);
                 if (assetPath != "") {
                     try {
@@ -592,7 +590,6 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
                             WallpaperManager.getInstance(this).setStream(is);
                         }
 
-                        getActivityTitleForAnalytics();
                         Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
@@ -628,7 +625,6 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
                             getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    getActivityTitleForAnalytics();
                     Analytics.trackLabeledEvent("Photo", "Set picture as", assetPath);
                     Analytics.trackEvent("Photo", "Set picture as");
 
@@ -650,7 +646,6 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
                                             WallpaperManager.getInstance(this).setStream(is);
                                         }
 
-                                        getActivityTitleForAnalytics();
                                         Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetPath);
                                         Analytics.trackEvent("Photo", "Set as wallpaper");
                                     } catch (IOException e) {
@@ -764,10 +759,7 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -846,7 +838,7 @@ public class Gallery67411_Content extends MivorioActivity implements ViewPager.O
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Loads the content ad again, the same way onCreate does.
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.loadAd(this, contentAdLayout, AdConfig.AdUnits.CONTENT);
     }
 
