@@ -153,7 +153,7 @@ public class Website646159 extends MivorioActivity {
 						// Dismissing the dialog denies the origin, the same as the negative
 						// button.
 						DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
-							public void onCancel(DialogInterface arg0) {
+							public void onCancel(DialogInterface dialog) {
 								geoCallback.invoke(geoOrigin, false, false);
 							}
 						};
@@ -186,7 +186,7 @@ public class Website646159 extends MivorioActivity {
 		// onPageFinished.
 		CookieSyncManager.createInstance(this);
 
-		webView = (WebView)findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		webView.setWebChromeClient(new ChromeClient());
 		
 		if (geolocationEnabled)
@@ -240,10 +240,10 @@ public class Website646159 extends MivorioActivity {
 		});
 		
 		String mainUrl = "";
-		Intent extras = getIntent();
-		if (extras != null) {
+		Intent intent = getIntent();
+		if (intent != null) {
 			// The extra may be absent, which gives null. That case is handled below.
-			mainUrl = extras.getStringExtra("com.mivorio.dev518376.app501487.NAVIGATION_PAGE");
+			mainUrl = intent.getStringExtra("com.mivorio.dev518376.app501487.NAVIGATION_PAGE");
 		}
 		
 		if (mainUrl != null && !mainUrl.equals("")) {
@@ -335,11 +335,9 @@ public class Website646159 extends MivorioActivity {
 		}
 		
 		@Override
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		public void onReceivedError(WebView view,
 				WebResourceRequest request, WebResourceError error) {
-			error.getErrorCode();
-			
 			handleLoadError(view, request.getUrl().toString());
 		}
 		
@@ -362,12 +360,11 @@ public class Website646159 extends MivorioActivity {
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView view,
 				String url) {
-			WebResourceResponse result = super.shouldInterceptRequest(view, url);
-			return result;
+			return super.shouldInterceptRequest(view, url);
 		}
 		
 		@Override
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		public boolean shouldOverrideUrlLoading(WebView view,
 				WebResourceRequest request) {
 			return handleUrl(view, request.getUrl());
@@ -429,8 +426,8 @@ public class Website646159 extends MivorioActivity {
 			String scheme = uri.getScheme();
 			String url = uri.toString();
 			
-			boolean isEmailUrl = LinkUtils.isAppUri(uri);
-			if (isEmailUrl) {
+			boolean isAppUrl = LinkUtils.isAppUri(uri);
+			if (isAppUrl) {
 				if (!IntentUtils.handleAppUri(Website646159.this, uri)) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, LinkUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
@@ -476,7 +473,7 @@ public class Website646159 extends MivorioActivity {
 						externalUrl = externalUrlUri.toString();
 						try {
 							IntentUtils.openInBrowser(view.getContext(), externalUrl);
-						} catch (ActivityNotFoundException padNfe) {
+						} catch (ActivityNotFoundException e) {
 							Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 						}
 						lastLoadedUrl = externalUrl;
@@ -656,9 +653,9 @@ public class Website646159 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return appHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
-	private static ParentChecker appHelper = new ParentChecker();
+	private static ParentChecker parentChecker = new ParentChecker();
 	@Override
 	public String[] getParentClassNamesArray() {
 		return getResources().getStringArray(R.array.activity_000_classes);
