@@ -5,5 +5,5 @@ package com.mivorio.dev518376.app501487;
  */
 public interface IndexedStore {
 	Item get(int index);
-	void put(int index, Item category);
+	void put(int index, Item item);
 }
