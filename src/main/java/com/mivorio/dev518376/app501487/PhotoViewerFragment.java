@@ -38,8 +38,8 @@ public class PhotoViewerFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
-		photo = (ImageView) view.findViewById(R.id.photo);
-		caption = (TextView) view.findViewById(R.id.caption);
+		photo = view.findViewById(R.id.photo);
+		caption = view.findViewById(R.id.caption);
 		((TextView) view.findViewById(R.id.title)).setText(getArguments().getString(TITLE));
 		caption.setText(getArguments().getString(CAPTION));
 		// A long-press on the photo opens the activity's context menu.
